@@ -1,0 +1,9 @@
+package io.renvaza.jsonrpc;
+
+public class ErrorCodeNotFoundException extends JSONRPCException
+{
+    public ErrorCodeNotFoundException()
+    {
+        super(ErrorCodeNotFoundException.class.toString());
+    }
+}

@@ -1,0 +1,9 @@
+package io.renvaza.jsonrpc;
+
+public class MissingMessageIdException extends JSONRPCException
+{
+    MissingMessageIdException()
+    {
+        super(MissingMessageIdException.class.toString());
+    }
+}

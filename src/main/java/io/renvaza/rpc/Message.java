@@ -1,0 +1,6 @@
+package io.renvaza.rpc;
+
+public interface Message
+{
+    String getType();
+}

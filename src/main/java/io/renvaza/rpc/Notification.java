@@ -1,0 +1,5 @@
+package io.renvaza.rpc;
+
+public interface Notification extends Message
+{
+}

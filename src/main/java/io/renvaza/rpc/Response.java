@@ -1,0 +1,6 @@
+package io.renvaza.rpc;
+
+public interface Response<I> extends Message
+{
+    I getRequestId();
+}

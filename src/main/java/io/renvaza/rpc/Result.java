@@ -1,0 +1,5 @@
+package io.renvaza.rpc;
+
+public interface Result<I> extends Response<I>
+{
+}

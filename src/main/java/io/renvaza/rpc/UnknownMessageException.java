@@ -1,0 +1,9 @@
+package io.renvaza.rpc;
+
+public class UnknownMessageException extends Exception
+{
+    public UnknownMessageException(String message)
+    {
+        super(message);
+    }
+}

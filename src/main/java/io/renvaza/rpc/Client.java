@@ -43,7 +43,7 @@ public abstract class Client extends Endpoint
 
     public void send(Notification notification)
     {
-        ((Session) mChannel.pipeline().get("session")).send(notification);
+        session().send(notification);
     }
 
     public Object send(Request request) throws Throwable
@@ -84,7 +84,12 @@ public abstract class Client extends Endpoint
         if (timeoutMillis > 0) {
             mChannel.eventLoop().schedule(request.getTimeoutHandler(), timeoutMillis, TimeUnit.MILLISECONDS);
         }
-        ((Session) mChannel.pipeline().get("session")).send(request);
+        session().send(request);
+    }
+
+    private Session session()
+    {
+        return (Session) mChannel.pipeline().get("session");
     }
 
     void onResponse(Response response)

@@ -33,11 +33,13 @@ public class JSONRPCClient extends Client
     @Override
     protected Object nextRequestId()
     {
-        int id = sNextRequestId++;
-        // wrap around to 1 on overflow
-        if (sNextRequestId < 1) {
-            sNextRequestId = 1;
+        synchronized (JSONRPCClient.class) {
+            int id = sNextRequestId++;
+            // wrap around to 1 on overflow
+            if (sNextRequestId < 1) {
+                sNextRequestId = 1;
+            }
+            return String.valueOf(id);
         }
-        return String.valueOf(id);
     }
 }

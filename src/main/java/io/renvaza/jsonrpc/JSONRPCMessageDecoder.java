@@ -50,7 +50,7 @@ public class JSONRPCMessageDecoder extends MessageDecoder
             return new JSONRPCError(id, code, message, data);
         }
         String result = json.getString(JSONRPCMessage.KEY_RESULT);
-        if (result != null && !result.isEmpty()) {
+        if (json.containsKey(JSONRPCMessage.KEY_RESULT)) {
             return new JSONRPCResult(id, result);
         }
         throw new UnknownObjectException();

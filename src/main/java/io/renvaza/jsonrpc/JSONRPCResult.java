@@ -21,7 +21,7 @@ public class JSONRPCResult extends JSONRPCResponse implements Result<String>
 
     public final String getResultString()
     {
-        return mData.toString();
+        return mData != null ? mData.toString() : null;
     }
 
     protected final String encodeResult()

@@ -37,7 +37,15 @@ public abstract class Session extends ChannelInboundHandlerAdapter
         } catch (Throwable e) {
             System.err.println("Dropped " + frame);
             e.printStackTrace();
+            try {
+                onDropped(frame, e);
+            } catch (Throwable ignored) {
+            }
         }
+    }
+
+    protected void onDropped(Object frame, Throwable cause)
+    {
     }
 
     protected void onResponse(Response response) throws Throwable

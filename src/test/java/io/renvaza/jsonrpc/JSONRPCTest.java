@@ -1,6 +1,7 @@
 package io.renvaza.jsonrpc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +22,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.function.Supplier;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +188,13 @@ public class JSONRPCTest
     {
         assertEquals(5, new Call("add", "[2,3]").send(mClient));
         assertEquals(10, new Call("add", "[4,6]").send(mClient));
+        Set<Object> ids = ConcurrentHashMap.newKeySet();
+        Runnable draw = () -> IntStream.range(0, 100000).forEach(i -> ids.add(mClient.nextRequestId()));
+        Thread other = new Thread(draw);
+        other.start();
+        draw.run();
+        other.join();
+        assertEquals(200000, ids.size());
     }
 
     @Test
@@ -192,6 +203,11 @@ public class JSONRPCTest
         assertEquals(true, new Call("ok", null).send(mClient));
         UnknownError error = assertThrows(UnknownError.class, () -> new Call("add", "[]").send(mClient));
         assertEquals("nothing to add", error.getMessage());
+        mServer.registerMessageHandler("none", handler(() -> new Call("none", null), (session, call) -> session.sendResult(call, null)));
+        assertNull(new Call("none", null).send(mClient, 1000));
+        error = assertThrows(UnknownError.class, () -> new Call("nope", null).send(mClient));
+        assertEquals("Unknown method: nope", error.getMessage());
+        assertThrows(UnknownError.class, () -> new Call("add", null).send(mClient));
     }
 
     @Test
@@ -263,8 +279,9 @@ public class JSONRPCTest
     @Test
     public void badLinesAreDroppedAndTheConnectionStaysOpen() throws Exception
     {
-        assertEquals(Arrays.asList("{\"id\":\"2\",\"result\":4}"),
-                exchange(1, "not json", "{\"id\":\"1\",\"method\":\"nope\"}", "{}",
+        assertEquals(Arrays.asList("{\"id\":\"1\",\"error\":{\"code\":-32601,\"message\":\"Unknown method: nope\",\"data\":null}}",
+                "{\"id\":\"2\",\"result\":4}"),
+                exchange(2, "not json", "{\"id\":\"1\",\"method\":\"nope\"}", "{}",
                         "{\"id\":\"2\",\"method\":\"add\",\"params\":[4]}"));
     }
 
@@ -275,6 +292,6 @@ public class JSONRPCTest
         assertThrows(JSONException.class, () -> decoder.decode("not json"));
         assertThrows(UnknownMessageException.class, () -> decoder.decode("{\"id\":\"1\",\"method\":\"nope\"}"));
         assertThrows(ErrorCodeNotFoundException.class, () -> decoder.decode("{\"id\":\"1\",\"error\":{\"message\":\"m\"}}"));
-        assertThrows(UnknownObjectException.class, () -> decoder.decode("{\"id\":\"1\",\"result\":null}"));
+        assertThrows(UnknownObjectException.class, () -> decoder.decode("{\"id\":\"1\"}"));
     }
 }

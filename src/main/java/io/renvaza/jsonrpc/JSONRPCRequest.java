@@ -31,9 +31,9 @@ public abstract class JSONRPCRequest<R> extends JSONRPCMessage
     }
 
     @Override
-    public final void setRequestId(String v)
+    public final void setRequestId(String requestId)
     {
-        mRequestId = v;
+        mRequestId = requestId;
     }
 
     public final Runnable getTimeoutHandler()
@@ -41,9 +41,9 @@ public abstract class JSONRPCRequest<R> extends JSONRPCMessage
         return mTimeoutHandler;
     }
 
-    public final void setTimeoutHandler(Runnable v)
+    public final void setTimeoutHandler(Runnable timeoutHandler)
     {
-        mTimeoutHandler = v;
+        mTimeoutHandler = timeoutHandler;
     }
 
     public final boolean canBeAsync()

@@ -16,7 +16,6 @@ public class JSONRPCMessageEncoder extends MessageEncoder
     @Override
     public Object encode(Message message)
     {
-        String jsonString = ((JSONRPCMessage) message).toJSONString();
-        return jsonString;
+        return ((JSONRPCMessage) message).toJSONString();
     }
 }

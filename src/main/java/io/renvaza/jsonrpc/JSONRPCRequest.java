@@ -59,8 +59,7 @@ public abstract class JSONRPCRequest<R> extends JSONRPCMessage
 
     public final boolean isAsync()
     {
-        if (mHandler != null) return true;
-        return false;
+        return mHandler != null;
     }
 
     protected abstract String encodeParams();
@@ -125,7 +124,7 @@ public abstract class JSONRPCRequest<R> extends JSONRPCMessage
 
     public void setResponseListener(ResponseListener<R> listener)
     {
-        this.mResponseListener = listener;
+        mResponseListener = listener;
     }
 
     @Override
